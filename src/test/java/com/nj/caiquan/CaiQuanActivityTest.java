@@ -177,18 +177,20 @@ public class CaiQuanActivityTest {
 		answer(AlertDialog.BUTTON_NEGATIVE, "唱歌", "洗碗");
 	}
 
+	/** Picks a menu item and opens the screen that it starts; returns the screen's text. */
+	private static String screenText(CaiQuanActivity activity, int id, String title, Class<? extends Activity> screen) {
+		menu(activity, id, title);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		ViewGroup content = Robolectric.buildActivity(screen, intent).setup().get().findViewById(android.R.id.content);
+		return ((TextView) content.getChildAt(0)).getText().toString();
+	}
+
 	@Test
-	@SuppressWarnings("unchecked")
 	public void helpAndAboutOpenTheirScreens() {
 		CaiQuanActivity activity = start();
-		Object[][] screens = {{R.id.Help, "帮助", GameHelp.class, R.string.help}, {R.id.About, "关于", AboutUs.class, R.string.about_us}};
-		for (Object[] screen : screens) {
-			menu(activity, (Integer) screen[0], (String) screen[1]);
-			Intent intent = shadowOf(activity).getNextStartedActivity();
-			assertEquals(((Class<?>) screen[2]).getName(), intent.getComponent().getClassName());
-			ViewGroup content = Robolectric.buildActivity((Class<? extends Activity>) screen[2], intent).setup().get().findViewById(android.R.id.content);
-			assertEquals(activity.getString((Integer) screen[3]), ((TextView) content.getChildAt(0)).getText().toString());
-		}
+		assertEquals(activity.getString(R.string.help), screenText(activity, R.id.Help, "帮助", GameHelp.class));
+		assertEquals(activity.getString(R.string.about_us), screenText(activity, R.id.About, "关于", AboutUs.class));
 	}
 
 	@Test
