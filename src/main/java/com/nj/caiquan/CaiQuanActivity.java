@@ -51,8 +51,8 @@ public class CaiQuanActivity extends Activity {
 	private boolean isExit;	
 	Timer tExit = new Timer();
 	/**
-	 * A TimerTask can be scheduled only once. Once it has run, this flag stops the code from
-	 * scheduling it again.
+	 * A TimerTask can be scheduled only once. Once it has run, this flag makes onKeyDown
+	 * schedule a new one.
 	 */
 	private static Boolean hasTask = false;
 	TimerTask task = new TimerTask(){
@@ -297,6 +297,19 @@ public class CaiQuanActivity extends Activity {
 		return true;
 	}
 	@Override
+	protected void onDestroy() {
+		// A running game stops with the screen, so its timers post nothing to a destroyed activity.
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (MultiTimer != null) {
+			MultiTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		isRunning = false;
+		super.onDestroy();
+	}
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("TabHost_Index.java onKeyDown");
 		if ((keyCode == KeyEvent.KEYCODE_BACK))
@@ -304,9 +317,14 @@ public class CaiQuanActivity extends Activity {
 			if(!isExit) {
 				isExit = true;
 				Toast.makeText(this, "再按一次后退键退出应用程序", Toast.LENGTH_SHORT).show();
-				if(!hasTask){
-					tExit.schedule(task, 2000);
+				if(hasTask){
+					task = new TimerTask(){
+						public void run() {
+							isExit = false;
+						}
+					};
 				}
+				tExit.schedule(task, 2000);
 			}else{
 				finish();
 				System.exit(0);
