@@ -84,11 +84,11 @@ public class CaiQuanActivity extends Activity {
         addContentView(adviewLayout, layoutParams);
         
 		isExit=false;
-		resultTxt = (TextView) findViewById(R.id.resultTxt);
-		finalDo = (TextView) findViewById(R.id.FinalDo);
+		resultTxt = findViewById(R.id.resultTxt);
+		finalDo = findViewById(R.id.FinalDo);
 		int height = getWindowManager().getDefaultDisplay().getHeight();
-		mainPhoto=(ImageView) findViewById(R.id.mainPhoto);
-		selfPhoto=(ImageView) findViewById(R.id.selfPhoto);
+		mainPhoto=findViewById(R.id.mainPhoto);
+		selfPhoto=findViewById(R.id.selfPhoto);
 		// Each photo gets half the screen less 70 px. A display 800 px high gives 330.
 		mainPhoto.setMaxHeight(height/2-70);
 		mainPhoto.setMinimumHeight(height/2-70);
@@ -229,9 +229,9 @@ public class CaiQuanActivity extends Activity {
     	Total = count;
     	final View DialogView;  
         DialogView = LayoutInflater.from(this).inflate(R.layout.dialog, null);   
-        TextView windo = (TextView) DialogView.findViewById(R.id.windo);
+        TextView windo = DialogView.findViewById(R.id.windo);
 		windo.setText(WinnerDo);
-        TextView losedo = (TextView) DialogView.findViewById(R.id.losedo);
+        TextView losedo = DialogView.findViewById(R.id.losedo);
         losedo.setText(LoseDo);
         AlertDialog dlg = new AlertDialog.Builder(this)   
         					.setTitle("请设置")
@@ -240,9 +240,9 @@ public class CaiQuanActivity extends Activity {
         						@Override
         						public void onClick(DialogInterface dialog, int which) {
         							isRunning=true;
-        							TextView windo = (TextView) DialogView.findViewById(R.id.windo);
+        							TextView windo = DialogView.findViewById(R.id.windo);
         							WinnerDo = windo.getText().toString();
-        							TextView losedo = (TextView) DialogView.findViewById(R.id.losedo);
+        							TextView losedo = DialogView.findViewById(R.id.losedo);
         							LoseDo = losedo.getText().toString();
         				    		timer=new Timer();	
 	        						timer.schedule(new TimerTask(){
@@ -312,7 +312,7 @@ public class CaiQuanActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("TabHost_Index.java onKeyDown");
-		if ((keyCode == KeyEvent.KEYCODE_BACK))
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if(!isExit) {
 				isExit = true;
