@@ -179,7 +179,7 @@ public class CaiQuanActivity extends Activity {
 					builder.create().show();
 					
 					//Save the setting
-					SharedPreferences settings = getPreferences(0);
+					SharedPreferences settings = getPreferences(MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("windo", WinnerDo);
 					editor.putString("losedo", LoseDo);
@@ -207,7 +207,7 @@ public class CaiQuanActivity extends Activity {
 		selfPhoto.setOnClickListener(Runlisten);		
 	}
 	private void Init() {
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		WinnerDo = settings.getString("windo", "睡觉");
 		LoseDo = settings.getString("losedo", "起床");
 	}
