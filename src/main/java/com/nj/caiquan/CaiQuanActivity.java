@@ -227,8 +227,7 @@ public class CaiQuanActivity extends Activity {
 		SelfScore = 0;
     	Number = count;
     	Total = count;
-    	final View DialogView;  
-        DialogView = LayoutInflater.from(this).inflate(R.layout.dialog, null);   
+    	final View DialogView = LayoutInflater.from(this).inflate(R.layout.dialog, null);   
         TextView windo = DialogView.findViewById(R.id.windo);
 		windo.setText(WinnerDo);
         TextView losedo = DialogView.findViewById(R.id.losedo);
@@ -267,9 +266,8 @@ public class CaiQuanActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int item_id = item.getItemId();
 		Intent intent = new Intent();
-		switch (item_id) {
+		switch (item.getItemId()) {
 		case R.id.SanJuLiangSheng:			
 			if (!isRunning) {
 				TimeToCount(3);
