@@ -168,11 +168,11 @@ public class CaiQuanActivityTest {
 		((TextView) dialog.findViewById(R.id.windo)).setText("唱歌");
 		((TextView) dialog.findViewById(R.id.losedo)).setText("洗碗");
 		click(dialog, AlertDialog.BUTTON_POSITIVE);
-		assertNull(activity.getPreferences(0).getString("windo", null));
+		assertNull(activity.getPreferences(Activity.MODE_PRIVATE).getString("windo", null));
 		untilOver();
 		checkGame(activity, 1, "唱歌", "洗碗");
-		assertEquals("唱歌", activity.getPreferences(0).getString("windo", null));
-		assertEquals("洗碗", activity.getPreferences(0).getString("losedo", null));
+		assertEquals("唱歌", activity.getPreferences(Activity.MODE_PRIVATE).getString("windo", null));
+		assertEquals("洗碗", activity.getPreferences(Activity.MODE_PRIVATE).getString("losedo", null));
 		start().findViewById(R.id.selfPhoto).performClick();
 		answer(AlertDialog.BUTTON_NEGATIVE, "唱歌", "洗碗");
 	}
